@@ -86,9 +86,9 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
             val apiKey = PluginSettings.getInstance().state.apiKey
             val response = GetTestCasesUseCase().invoke(
                 apiKey = apiKey,
-                methodText = methodText,
-                classType = containingClassName,
-                parentInterface = containingClassParent
+                method = methodText,
+                className = containingClassName,
+                parentClassList = containingClassParent
             )
 
             when (response) {
@@ -164,7 +164,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
             // After annotation. Helper functions and top-level declarations of the response are
             // dropped.
             classes.forEach { clazz ->
-                clazz.properties.forEach { property ->
+                clazz.getProperties().forEach { property ->
                     classMembers.add(property.text)
                 }
 
@@ -253,7 +253,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
             }
 
             classes.forEach { clazz ->
-                clazz.properties.forEach { property ->
+                clazz.getProperties().forEach { property ->
                     classMembers.add(property.text)
                 }
 

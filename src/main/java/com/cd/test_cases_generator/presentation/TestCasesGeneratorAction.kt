@@ -118,8 +118,7 @@ class TestCasesGeneratorAction : AnAction() , ErrorDialogHandler {
     }
 
     override fun onError(project: Project, errorMessage: String?) {
-        showNotificationOnEDT(
-            project,
+        project.showNotificationOnEDT(
             testCasesGenerator(),
             errorMessage ?: someErrorOccurred()
         )
