@@ -28,8 +28,9 @@ public abstract class Task implements Progressive {
     public void onFinished() {
     }
 
+    /** The stand-in IDE runs tasks on the thread that asks, so their callbacks run there too. */
     public EdtReplacementThread whereToRunCallbacks() {
-        return EdtReplacementThread.EDT;
+        return EdtReplacementThread.WT;
     }
 
     public final Project getProject() {
