@@ -170,7 +170,7 @@ class StandInIde private constructor(private val disposable: Disposable, val pro
     companion object {
         @OptIn(K1Deprecation::class)
         fun start(
-            configDir: Path = Path.of(System.getProperty("idea.config.path") ?: "${System.getProperty("user.home")}/.standin-idea/config")
+            configDir: Path = Path.of(System.getProperty("standin.ide.config") ?: "${System.getProperty("user.home")}/.standin-idea/config")
         ): StandInIde {
             // The core's default logger throws on error(); the IDE's prints.
             Logger.setFactory { category ->
