@@ -35,6 +35,11 @@ abstract class StandInIdeTest {
     fun writeFile(relativePath: String, text: String): Path =
         root.resolve(relativePath).also { Files.createDirectories(it.parent); Files.writeString(it, text) }
 
+    /** Copies a source file of the sample project into this test's project. */
+    fun sampleSource(fileName: String): Path = "app/src/main/java/com/example/calc/$fileName".let {
+        writeFile(relativePath = it, text = Files.readString(Path.of("sample", it)))
+    }
+
     /**
      * Runs "Generate Test Cases" at [line]:[column] of [file], answering any prompt with [input], and
      * returns what the IDE printed.

@@ -9,21 +9,7 @@ import java.nio.file.Files
 
 class TestCasesGeneratorActionTest : StandInIdeTest() {
 
-    private val source by lazy {
-        writeFile(
-            "app/src/main/java/com/example/calc/PriceCalculator.kt",
-            """
-            package com.example.calc
-
-            class PriceCalculator(private val taxRate: Double) {
-
-                fun totalWithTax(price: Double, quantity: Int): Double = price * quantity * (1 + taxRate)
-
-                private fun round(value: Double): Double = Math.round(value * 100) / 100.0
-            }
-            """.trimIndent()
-        )
-    }
+    private val source by lazy { sampleSource("PriceCalculator.kt") }
 
     @Test
     fun `the action is enabled only with the caret inside a named function`() {
@@ -43,20 +29,20 @@ class TestCasesGeneratorActionTest : StandInIdeTest() {
             Files.delete(existing)
         }
         assertTrue(
-            generate(file = source, line = 7, column = 20)
+            generate(file = source, line = 9, column = 20)
                 .contains("[Error dialog] Test Cases Generator: Test cases can only be generated for public functions.")
         )
     }
 
     @Test
     fun `the API key asked for on first use is stored across restarts, and a blank one is not`() {
-        assertTrue(generate(file = source, line = 7, column = 20, input = "  \n").contains("[Dialog] API Key Required"))
+        assertTrue(generate(file = source, line = 9, column = 20, input = "  \n").contains("[Dialog] API Key Required"))
         assertEquals("", PluginSettings.getInstance().state.apiKey)
 
-        generate(file = source, line = 7, column = 20, input = "typed-key\n")
+        generate(file = source, line = 9, column = 20, input = "typed-key\n")
         restartIde()
 
         assertEquals("typed-key", PluginSettings.getInstance().state.apiKey)
-        assertFalse(generate(file = source, line = 7, column = 20).contains("[Dialog]"))
+        assertFalse(generate(file = source, line = 9, column = 20).contains("[Dialog]"))
     }
 }

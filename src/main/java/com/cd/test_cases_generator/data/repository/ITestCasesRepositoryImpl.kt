@@ -44,7 +44,8 @@ class ITestCasesRepositoryImpl(private val client: HttpClient) : ITestCasesRepos
         )
 
         return try {
-            val statement = client.post("https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent") {
+            // The system property testCasesGenerator.geminiUrl points the plug-in at another server.
+            val statement = client.post(System.getProperty("testCasesGenerator.geminiUrl", "https://generativelanguage.googleapis.com/v1beta/models/gemini-2.0-flash:generateContent")) {
                 // The API key goes in the "key" query parameter, not a header.
                 parameter("key", apiKey)
                 contentType(ContentType.Application.Json)
