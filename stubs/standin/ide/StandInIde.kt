@@ -128,7 +128,7 @@ class StandInIde private constructor(private val disposable: Disposable, val pro
         val action = actions.getValue(actionText)
         val virtualFile = StandardFileSystems.local().findFileByPath(file.toAbsolutePath().normalize().toString())
             ?: error("No file $file")
-        val psiFile = application.runReadAction<Any> { PsiManager.getInstance(project).findFile(virtualFile) } as com.intellij.psi.PsiFile
+        val psiFile = PsiManager.getInstance(project).findFile(virtualFile) ?: error("No source file $file")
         val offset = StringUtil.lineColToOffset(psiFile.text, line - 1, column - 1)
         val editor = Editor { CaretModel { Caret { offset } } }
         val event = AnActionEvent(project, mapOf(CommonDataKeys.PSI_FILE to psiFile, CommonDataKeys.EDITOR to editor))
