@@ -369,9 +369,10 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
     ): String {
         // "/p/app/src/androidTest/java/com/x/foo_bar" becomes
         // ".p.app.src.androidTest.java.com.x.foo_bar", and substringAfter leaves "com.x.foo_bar".
-        // If the marker is absent, the whole dotted path is kept.
+        // A kotlin source root has "src.androidTest.kotlin." as the marker instead. If neither
+        // marker is present, the whole dotted path is kept.
         return """
-package ${androidTestFilePath.replace("/", ".").substringAfter("src.androidTest.java.")}
+package ${androidTestFilePath.replace("/", ".").substringAfter("src.androidTest.java.").substringAfter("src.androidTest.kotlin.")}
 
 $functionImport
 
@@ -389,9 +390,10 @@ $functionsText
         functionsText: String,
         functionImport: String
     ): String {
-        // Same package derivation as the Android variant, with "src.test.java." as the marker.
+        // Same package derivation as the Android variant, with "src.test.java." or "src.test.kotlin."
+        // as the marker.
         return """
-package ${testFilePath.replace("/", ".").substringAfter("src.test.java.")}
+package ${testFilePath.replace("/", ".").substringAfter("src.test.java.").substringAfter("src.test.kotlin.")}
 
 $functionImport
 
