@@ -16,6 +16,7 @@ import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import kotlin.coroutines.cancellation.CancellationException
 
 class ITestCasesRepositoryImpl(private val client: HttpClient) : ITestCasesRepository {
 
@@ -63,9 +64,11 @@ class ITestCasesRepositoryImpl(private val client: HttpClient) : ITestCasesRepos
                     statement.status.value
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from the request or decoding comes back as a ResponseStatus instead of
-            // being thrown.
+            // Any other exception from the request or decoding comes back as a ResponseStatus
+            // instead of being thrown.
             DataFunctionHelper.parseException(e)
         }
     }

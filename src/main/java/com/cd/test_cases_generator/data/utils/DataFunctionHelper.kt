@@ -6,6 +6,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
 import java.nio.channels.UnresolvedAddressException
+import kotlin.coroutines.cancellation.CancellationException
 
 object DataFunctionHelper {
 
@@ -25,6 +26,8 @@ object DataFunctionHelper {
                 val errorMessage = response.bodyAsText()
                 ResponseStatus.failure(data = errorMessage, response.status.value)
             }
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             parseException(exception)
         }
