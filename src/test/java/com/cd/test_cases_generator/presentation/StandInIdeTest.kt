@@ -35,10 +35,11 @@ abstract class StandInIdeTest {
     fun writeFile(relativePath: String, text: String): Path =
         root.resolve(relativePath).also { Files.createDirectories(it.parent); Files.writeString(it, text) }
 
-    /** Copies a source file of the sample project into this test's project. */
-    fun sampleSource(fileName: String): Path = "app/src/main/java/com/example/calc/$fileName".let {
-        writeFile(relativePath = it, text = Files.readString(Path.of("sample", it)))
-    }
+    /** Copies a source file of the sample project into this test's project, under [sourceRoot] of src/main. */
+    fun sampleSource(fileName: String, sourceRoot: String = "java"): Path = writeFile(
+        relativePath = "app/src/main/$sourceRoot/com/example/calc/$fileName",
+        text = Files.readString(Path.of("sample/app/src/main/java/com/example/calc/$fileName"))
+    )
 
     /**
      * Runs "Generate Test Cases" at [line]:[column] of [file], answering any prompt with [input], and

@@ -9,7 +9,6 @@ import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import standin.gemini.StandInGemini
 import java.nio.file.Files
-import java.nio.file.Path
 
 class TestCasesGeneratorTest : StandInIdeTest() {
     private lateinit var gemini: StandInGemini
@@ -69,12 +68,8 @@ class TestCasesGeneratorTest : StandInIdeTest() {
 
     @Test
     fun `sources under a kotlin source root get their package, not their path`() {
-        fun kotlinRootSource(fileName: String) = writeFile(
-            relativePath = "app/src/main/kotlin/com/example/calc/$fileName",
-            text = Files.readString(Path.of("sample/app/src/main/java/com/example/calc/$fileName"))
-        )
-        generate(file = kotlinRootSource("PriceCalculator.kt"), line = 5, column = 20)
-        generate(file = kotlinRootSource("CartViewModel.kt"), line = 8, column = 10)
+        generate(file = sampleSource(fileName = "PriceCalculator.kt", sourceRoot = "kotlin"), line = 5, column = 20)
+        generate(file = sampleSource(fileName = "CartViewModel.kt", sourceRoot = "kotlin"), line = 8, column = 10)
 
         assertTrue(Files.readString(root.resolve("app/src/test/kotlin/com/example/calc/price_calculator/TotalWithTaxTests.kt"))
             .startsWith("package com.example.calc.price_calculator\n"))
