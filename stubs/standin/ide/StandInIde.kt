@@ -124,7 +124,7 @@ class StandInIde private constructor(private val disposable: Disposable, val pro
      * [actionText] and prints whether it is enabled; only then runs actionPerformed on this thread, as
      * the editor's popup menu would, and waits until all it queued for the event thread has run.
      */
-    fun runAction(actionText: String, file: Path, line: Int, column: Int): Boolean {
+    fun runAction(actionText: String, file: Path, line: Int, column: Int) {
         val action = actions.getValue(actionText)
         val virtualFile = StandardFileSystems.local().findFileByPath(file.toAbsolutePath().normalize().toString())
             ?: error("No file $file")
@@ -139,7 +139,6 @@ class StandInIde private constructor(private val disposable: Disposable, val pro
             action.actionPerformed(event)
             do SwingUtilities.invokeAndWait {} while (Toolkit.getDefaultToolkit().systemEventQueue.peekEvent() != null)
         }
-        return enabled
     }
 
     /** Shows the settings page in a window with OK, Cancel and Apply, until it is closed. */
