@@ -15,6 +15,6 @@ class GetTestCasesUseCase(
         parentClassList: String? = null
     ): ResponseStatus<GeminiResponseEntity> {
         // The repository comes from RepositoryHelper on each call; the use case keeps no state.
-        return RepositoryHelper.getCommentRepository().getTestCases(apiKey, method, className, parentClassList)
+        return RepositoryHelper.getTestCasesRepository().getTestCases(apiKey, method, className, parentClassList)
     }
 }

@@ -10,7 +10,7 @@ object RepositoryHelper {
     /**
      * Builds a new repository on every call, using the client from HttpClientHelper.getClient().
      */
-    fun getCommentRepository() : ITestCasesRepository {
+    fun getTestCasesRepository() : ITestCasesRepository {
         return ITestCasesRepositoryImpl(HttpClientHelper.getClient())
     }
 }
