@@ -57,7 +57,7 @@ class TestCasesGeneratorAction : AnAction() , ErrorDialogHandler {
             }
         }
 
-        apiKey?.takeIf { it.isNotBlank() }?.let {
+        apiKey.takeIf { it.isNotBlank() }?.let {
             // The network check and the request run in a background task, so the UI thread is not
             // blocked.
             ProgressManager.getInstance().run(object : Task.Backgroundable(event.project, generatingUnitTestCases()) {
