@@ -124,10 +124,10 @@ class TestCasesGeneratorAction : AnAction() , ErrorDialogHandler {
         )
     }
 
-    override fun onShowMessage(message: String) {
+    override fun onShowMessage(errorMessage: String) {
         // Dialogs must be shown on the EDT, and this can be called from the background task.
         ApplicationManager.getApplication().invokeLater {
-            Messages.showErrorDialog(message, testCasesGenerator())
+            Messages.showErrorDialog(errorMessage, testCasesGenerator())
         }
     }
 }
