@@ -68,8 +68,8 @@ class PluginSettingsConfigurable : Configurable {
         val panel = JBPanel<JBPanel<*>>()
         panel.layout = BoxLayout(panel, BoxLayout.X_AXIS)
 
-        val labelPanel = JBLabel("Gemini API Key : ")
-        panel.add(labelPanel)
+        val apiKeyLabel = JBLabel("Gemini API Key : ")
+        panel.add(apiKeyLabel)
         panel.add(Box.createHorizontalStrut(10))
 
         apiKeyField = JBTextField()
@@ -85,8 +85,8 @@ class PluginSettingsConfigurable : Configurable {
 
     override fun apply() {
         // With no field, nothing is written and the stored key stays as it was.
-        val savedApiKeyText = apiKeyField?.text ?: return
-        PluginSettings.getInstance().state.apiKey = savedApiKeyText
+        val apiKeyText = apiKeyField?.text ?: return
+        PluginSettings.getInstance().state.apiKey = apiKeyText
     }
 
     override fun reset() {
@@ -94,10 +94,10 @@ class PluginSettingsConfigurable : Configurable {
     }
 
     override fun isModified(): Boolean {
-        val savedApiKeyText = apiKeyField?.text
+        val apiKeyText = apiKeyField?.text
         val savedState = PluginSettings.getInstance().state
         // Exact text comparison, so whitespace-only edits also count as modified.
-        return savedState.apiKey != savedApiKeyText
+        return savedState.apiKey != apiKeyText
     }
 
     override fun getDisplayName(): String = "Test Cases Generator Settings"
