@@ -40,8 +40,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
                     ktFunction.visibilityModifierType() == null
             // The existing-tests check runs before the visibility check, so a private function
             // that already has a tests file gets the "already generated" message.
-            val ifTestCasesForMethodAlreadyExists = ifTestCasesForMethodAlreadyExists(methodFilePath, methodName)
-            if (ifTestCasesForMethodAlreadyExists) {
+            if (ifTestCasesForMethodAlreadyExists(methodFilePath, methodName)) {
                 errorDialogHandler.onShowMessage(errorMessage = testCasesForThisFunctionAlreadyGenerated())
             } else if (!isPublic) {
                 errorDialogHandler.onShowMessage(errorMessage = testCasesCanOnlyBeGeneratedForPublicFunctions())
