@@ -203,7 +203,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
                 androidTestFilePath = testFilePath,
                 className = className,
                 functionsText = functionsText,
-                functionImport = importList.joinToString(separator = "\n")
+                imports = importList.joinToString(separator = "\n")
             )
 
             val psiFile = fileFactory.createFileFromText(className + ".kt", KotlinLanguage.INSTANCE, testCasesFile)
@@ -292,7 +292,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
                 testFilePath = testFilePath,
                 className = className,
                 functionsText = functionsText,
-                functionImport = importList.joinToString(separator = "\n")
+                imports = importList.joinToString(separator = "\n")
             )
 
             val psiFile = fileFactory.createFileFromText(className + ".kt", KotlinLanguage.INSTANCE, testCasesFile)
@@ -364,7 +364,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
         androidTestFilePath: String,
         className: String,
         functionsText: String,
-        functionImport: String
+        imports: String
     ): String {
         // "/p/app/src/androidTest/java/com/x/foo_bar" becomes
         // ".p.app.src.androidTest.java.com.x.foo_bar", and substringAfter leaves "com.x.foo_bar".
@@ -373,7 +373,7 @@ class TestCasesGenerator(private val project: Project, private val errorDialogHa
         return """
 package ${androidTestFilePath.replace("/", ".").substringAfter("src.androidTest.java.").substringAfter("src.androidTest.kotlin.")}
 
-$functionImport
+$imports
 
 @RunWith(AndroidJUnit4::class)                    
 class $className {
@@ -387,14 +387,14 @@ $functionsText
         testFilePath: String,
         className: String,
         functionsText: String,
-        functionImport: String
+        imports: String
     ): String {
         // Same package derivation as the Android variant, with "src.test.java." or "src.test.kotlin."
         // as the marker.
         return """
 package ${testFilePath.replace("/", ".").substringAfter("src.test.java.").substringAfter("src.test.kotlin.")}
 
-$functionImport
+$imports
 
 @RunWith(JUnit4::class)
 class $className {
